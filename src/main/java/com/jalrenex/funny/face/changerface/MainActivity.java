@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Copies until read returns -1. Neither stream is closed here; the caller owns both.
      */
-    private static void copyStream(InputStream input, OutputStream output)
+    static void copyStream(InputStream input, OutputStream output)
             throws IOException {
         byte[] buffer = new byte[1024];
         int bytesRead;
