@@ -15,8 +15,8 @@ public class FilterUtils {
         double map(int value, int channel);
     }
 
-    public static final float[][] SOBEL_X = {{-1, 0, 1}, {-2, 0, 2}, {-1, 0, 1}};
-    public static final float[][] SOBEL_Y = {{-1, -2, -1}, {0, 0, 0}, {1, 2, 1}};
+    private static final float[][] SOBEL_X = {{-1, 0, 1}, {-2, 0, 2}, {-1, 0, 1}};
+    private static final float[][] SOBEL_Y = {{-1, -2, -1}, {0, 0, 0}, {1, 2, 1}};
 
     // The blur kernels' weights each add up to 5, so BlurFilter(5.0f, kernel) keeps the brightness.
 
