@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,8 +48,8 @@ import com.jalrenex.funny.face.changerface.filter.SketchFilter;
 import com.jalrenex.funny.face.changerface.filter.color.HueFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,8 @@ public class FilterActivity extends Activity implements View.OnClickListener {
 
             try {
                 FileOutputStream out = new FileOutputStream(tempFile);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -137,7 +139,8 @@ public class FilterActivity extends Activity implements View.OnClickListener {
         try {
             output = new FileOutputStream(tempFile);
             b.compress(Bitmap.CompressFormat.JPEG, 90, output);
-        } catch (FileNotFoundException e) {
+            output.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -382,6 +385,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
 
                 return b;
             } catch (Exception e) {
+                e.printStackTrace();
                 if (wrapper != null && wrapper.workBitmap.isRecycled()) {
                     wrapper.workBitmap.recycle();
                     wrapper.workBitmap = null;
@@ -401,15 +405,18 @@ public class FilterActivity extends Activity implements View.OnClickListener {
         }
 
         /**
-         * Only a non-null result replaces the displayed image and dismisses the dialog.
+         * Only a non-null result replaces the displayed image; a null one is reported. Either way
+         * the dialog is dismissed.
          */
         protected void showResult(Bitmap bitmap) {
             if (bitmap != null) {
                 super.onPostExecute(bitmap);
                 imageView.setImageBitmap(bitmap);
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            } else {
+                Toast.makeText(FilterActivity.this, "The filter could not be applied!", Toast.LENGTH_SHORT).show();
+            }
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 

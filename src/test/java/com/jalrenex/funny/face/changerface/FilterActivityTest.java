@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -81,6 +82,22 @@ public class FilterActivityTest {
         assertNotEquals(before, photo.length());
         assertTrue(BitmapFactory.decodeFile(photo.getPath()).getWidth() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFilterThatThrowsClosesTheProgressDialogAndKeepsThePhoto() throws Exception {
+        FilterActivity activity = open();
+        ImageView image = (ImageView) activity.findViewById(R.id.imgfilter);
+        Object shown = image.getDrawable();
+        activity.new ApplyFilterTask(activity, new ImageFilter() {
+            public BitmapWrapper apply(BitmapWrapper wrapper) {
+                throw new IllegalStateException();
+            }
+        }).execute(new Void[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(shown, image.getDrawable());
     }
 
     @Test
