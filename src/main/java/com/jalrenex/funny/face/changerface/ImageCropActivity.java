@@ -14,8 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user rotate and crop the image at the "imageUri" extra path to a square. It saves the
@@ -102,8 +102,10 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
                 try {
                     output = new FileOutputStream(tempFile);
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
-                } catch (FileNotFoundException e) {
+                    output.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
 
                 Intent intent = new Intent(this, MasterActivity.class);
