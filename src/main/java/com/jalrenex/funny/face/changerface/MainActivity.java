@@ -207,9 +207,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // The picked content is copied into cameraImageFile so the crop screen always
                     // receives a plain file path. Any failure is logged and the crop screen is not
                     // opened.
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(cameraImageFile);
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(cameraImageFile)) {
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
 

@@ -50,12 +50,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         imageView = (ImageView) findViewById(R.id.imgmaster);
         imageFile = new File(getFilesDir(), "master_photo.jpg");
         // Once the cropped file is gone, as after a restart, the copy made before is shown.
-        try {
-            InputStream input = new FileInputStream(getIntent().getStringExtra("ImageUri"));
-            OutputStream output = new FileOutputStream(imageFile);
+        try (InputStream input = new FileInputStream(getIntent().getStringExtra("ImageUri"));
+             OutputStream output = new FileOutputStream(imageFile)) {
             MainActivity.copyStream(input, output);
-            output.close();
-            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
