@@ -210,11 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
                          FileOutputStream fileOutputStream = new FileOutputStream(cameraImageFile)) {
                         copyStream(inputStream, fileOutputStream);
+                        // Closed before the crop screen opens, so a failed close opens nothing.
                         fileOutputStream.close();
-
-                        if (inputStream != null)
-                            inputStream.close();
-
                         openImageCrop();
                     } catch (Exception e) {
                         e.printStackTrace();
