@@ -215,10 +215,10 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             items.add(new FilterItem(bitmap, new PosterizeFilter(3)));
             items.add(new FilterItem(bitmap, new PixelateFilter(30)));
             items.add(new FilterItem(bitmap, new ColorBalanceFilter(1, 0.1f, 0.1f)));
-            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getKernelA())));
-            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getKernelB())));
-            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getKernelC())));
-            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getKernelD())));
+            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getCrossKernel())));
+            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getDiagonalCrossKernel())));
+            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getHorizontalMotionKernel())));
+            items.add(new FilterItem(bitmap, new BlurFilter(5.0f, FilterUtils.getDiagonalMotionKernel())));
             items.add(new FilterItem(bitmap, new SoftenFilter(80.0f)));
             items.add(new FilterItem(bitmap, new ColorTintFilter(0xFF00)));
             items.add(new FilterItem(bitmap, new ColorTintFilter(0xFFFF)));

@@ -21,22 +21,22 @@ public class FilterUtils {
     // The blur kernels' weights each add up to 5, so BlurFilter(5.0f, kernel) keeps the brightness.
 
     /** A 3x3 cross. */
-    public static float[][] getKernelA() {
+    public static float[][] getCrossKernel() {
         return new float[][]{{0, 1, 0}, {1, 1, 1}, {0, 1, 0}};
     }
 
     /** A 3x3 diagonal X. */
-    public static float[][] getKernelB() {
+    public static float[][] getDiagonalCrossKernel() {
         return new float[][]{{1, 0, 1}, {0, 1, 0}, {1, 0, 1}};
     }
 
     /** Five taps in a row: horizontal motion. */
-    public static float[][] getKernelC() {
+    public static float[][] getHorizontalMotionKernel() {
         return new float[][]{{1, 1, 1, 1, 1}};
     }
 
     /** Five taps on a diagonal: diagonal motion. */
-    public static float[][] getKernelD() {
+    public static float[][] getDiagonalMotionKernel() {
         float[][] kernel = new float[5][5];
         for (int i = 0; i < 5; i++) {
             kernel[i][i] = 1;

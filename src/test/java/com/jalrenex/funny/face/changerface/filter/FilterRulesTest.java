@@ -55,8 +55,9 @@ public class FilterRulesTest {
     @Test
     public void convolutionsKeepAUniformImageAndSpreadAnEdge() {
         int[] grey = uniform(25, 0xFF646464);
-        for (float[][] kernel : new float[][][]{FilterUtils.getKernelA(), FilterUtils.getKernelB(),
-                FilterUtils.getKernelC(), FilterUtils.getKernelD()}) {
+        for (float[][] kernel : new float[][][]{FilterUtils.getCrossKernel(),
+                FilterUtils.getDiagonalCrossKernel(), FilterUtils.getHorizontalMotionKernel(),
+                FilterUtils.getDiagonalMotionKernel()}) {
             assertArrayEquals(grey, apply(new BlurFilter(5.0f, kernel), 5, 5, grey.clone()));
         }
         assertArrayEquals(grey, apply(new SoftenFilter(80), 5, 5, grey.clone()));
@@ -65,7 +66,7 @@ public class FilterRulesTest {
         assertArrayEquals(uniform(25, 0xFFFFFFFF), apply(new SketchFilter(), 5, 5, grey.clone()));
 
         // Horizontal motion across a black-white edge; the edges clamp to the nearest pixel.
-        int[] blurred = apply(new BlurFilter(5.0f, FilterUtils.getKernelC()), 4, 1,
+        int[] blurred = apply(new BlurFilter(5.0f, FilterUtils.getHorizontalMotionKernel()), 4, 1,
                 0xFF000000, 0xFF000000, 0xFFFFFFFF, 0xFFFFFFFF);
         assertArrayEquals(new int[]{0xFF333333, 0xFF666666, 0xFF999999, 0xFFCCCCCC}, blurred);
     }
