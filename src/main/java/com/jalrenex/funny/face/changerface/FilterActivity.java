@@ -253,7 +253,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.filter_item_image, parent, false);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.filter_image);
+                holder.thumbnail = convertView.findViewById(R.id.filter_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -285,16 +285,16 @@ public class FilterActivity extends Activity implements View.OnClickListener {
 
         adHelper = new AdHelper(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // Order matters here: imageView must be found before initTempFile uses it, and
         // setupFilterGallery needs the sourceBitmap that initTempFile decodes.
-        filterGallery = (Gallery) findViewById(R.id.filter_gallery);
-        imageView = (ImageView) findViewById(R.id.imgfilter);
+        filterGallery = findViewById(R.id.filter_gallery);
+        imageView = findViewById(R.id.imgfilter);
         initTempFile();
-        imageLayout = (RelativeLayout) findViewById(R.id.imglyt);
+        imageLayout = findViewById(R.id.imglyt);
         findViewById(R.id.cancelBtn).setOnClickListener(this);
         findViewById(R.id.doneBtn).setOnClickListener(this);
 
@@ -361,7 +361,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.progress_dialog);
             progressDialog.setCancelable(false);
-            progressImage = (ImageView) progressDialog.findViewById(R.id.progress);
+            progressImage = progressDialog.findViewById(R.id.progress);
 
             animation = AnimationUtils.loadAnimation(FilterActivity.this, R.anim.progress_drawable_animation);
 

@@ -136,7 +136,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.crop_image_activity);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -147,7 +147,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
         readScreenSize();
         initTempFile();
 
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         // Equal ratio values with a fixed ratio keep the crop box square.
         cropImageView.setAspectRatio(10, 10);
         cropImageView.setFixedAspectRatio(true);

@@ -47,7 +47,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_master);
-        imageView = (ImageView) findViewById(R.id.imgmaster);
+        imageView = findViewById(R.id.imgmaster);
         imageFile = new File(getFilesDir(), "master_photo.jpg");
         // Once the cropped file is gone, as after a restart, the copy made before is shown.
         try (InputStream input = new FileInputStream(getIntent().getStringExtra("ImageUri"));

@@ -59,11 +59,11 @@ public class FilterActivityTest {
     @Test
     public void filtersThePhotoOnATapAndReturnsItOnDone() throws Exception {
         FilterActivity activity = open();
-        ImageView image = (ImageView) activity.findViewById(R.id.imgfilter);
+        ImageView image = activity.findViewById(R.id.imgfilter);
         Bitmap source = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(source.getPixel(5, 5), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5));
 
-        Gallery gallery = (Gallery) activity.findViewById(R.id.filter_gallery);
+        Gallery gallery = activity.findViewById(R.id.filter_gallery);
         assertEquals(26, gallery.getAdapter().getCount());
         assertEquals(2, gallery.getSelectedItemPosition());
 
@@ -87,7 +87,7 @@ public class FilterActivityTest {
     @Test
     public void aFilterThatThrowsClosesTheProgressDialogAndKeepsThePhoto() throws Exception {
         FilterActivity activity = open();
-        ImageView image = (ImageView) activity.findViewById(R.id.imgfilter);
+        ImageView image = activity.findViewById(R.id.imgfilter);
         Object shown = image.getDrawable();
         activity.new ApplyFilterTask(activity, new ImageFilter() {
             public BitmapWrapper apply(BitmapWrapper wrapper) {

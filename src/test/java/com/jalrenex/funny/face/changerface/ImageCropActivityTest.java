@@ -34,7 +34,7 @@ public class ImageCropActivityTest {
     }
 
     private static Bitmap shown(ImageCropActivity activity) {
-        ImageView image = (ImageView) activity.findViewById(com.edmodo.cropper.R.id.ImageView_image);
+        ImageView image = activity.findViewById(com.edmodo.cropper.R.id.ImageView_image);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
