@@ -122,8 +122,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
                 ImageFilter filter = (ImageFilter) adapter.getItem(position);
                 // A new task runs per click, each with its own progress dialog. Every task filters
                 // the full-size sourceBitmap, not the thumbnail.
-                ApplyFilterTask filterTask = new ApplyFilterTask(FilterActivity.this, filter);
-                filterTask.execute(new Void[0]);
+                new ApplyFilterTask(FilterActivity.this, filter).execute(new Void[0]);
             }
         });
     }
@@ -381,9 +380,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
                     wrapper.process();
                 }
 
-                Bitmap b = wrapper.getBitmap();
-
-                return b;
+                return wrapper.getBitmap();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (wrapper != null && wrapper.workBitmap.isRecycled()) {
