@@ -83,11 +83,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, this checks READ_EXTERNAL_STORAGE. Request code 113 routes the permission
-     * result back to captureImage. Below Android M there are no runtime permissions, so capture
+     * Checks READ_EXTERNAL_STORAGE before a capture. Request code 113 routes the permission result
+     * back to captureImage. Below Android M there are no runtime permissions, so capture
      * starts directly.
      */
-    private void checkCameraPermission() {
+    private void checkStoragePermissionForCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Request code 112 routes the permission result back to pickImageFromGallery.
      */
-    private void checkStoragePermission() {
+    private void checkStoragePermissionForGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -228,13 +228,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.btn_camera:
                 if (hasCamera(this)) {
-                    checkCameraPermission();
+                    checkStoragePermissionForCamera();
                 } else {
                     Toast.makeText(this, "No Camera Hardware available in your device!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_gallery:
-                checkStoragePermission();
+                checkStoragePermissionForGallery();
                 break;
 
         }
@@ -302,8 +302,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
 
                 break;
-            // 113 comes from checkCameraPermission and continues to capture. 112 comes from
-            // checkStoragePermission and continues to the gallery.
+            // 113 comes from checkStoragePermissionForCamera and continues to capture. 112 comes
+            // from checkStoragePermissionForGallery and continues to the gallery.
             case 113:
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     initImageFile();
