@@ -153,8 +153,8 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
         cropImageView.setFixedAspectRatio(true);
         // The key is lowercase "imageUri" and holds a plain file path. MasterActivity is sent the
         // capitalised "ImageUri" instead.
-        String captureImageUri = getIntent().getExtras().getString("imageUri");
-        cropImageView.setImageBitmap(decodeSampledBitmap(captureImageUri));
+        String imagePath = getIntent().getExtras().getString("imageUri");
+        cropImageView.setImageBitmap(decodeSampledBitmap(imagePath));
         findViewById(R.id.cropbtn).setOnClickListener(this);
         findViewById(R.id.rotateleftbtn).setOnClickListener(this);
         findViewById(R.id.rotaterightbtn).setOnClickListener(this);
